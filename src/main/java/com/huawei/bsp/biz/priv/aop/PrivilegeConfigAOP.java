@@ -46,10 +46,10 @@ public class PrivilegeConfigAOP
         String method = signature.getDeclaringTypeName() + "." + signature.getName();
 
         // 从访问控制配置文件中获取该路径的角色权限资源
-        String[] privilege = this.privilegeConfig.getRights().get(method);
+        String[] accIds = this.privilegeConfig.getRights().get(method);
 
         //如果该方法没有配置访问控制，直接放行，不做权限校验
-        if (null == privilege)
+        if (null == accIds)
         {
             return;
         }
@@ -68,8 +68,6 @@ public class PrivilegeConfigAOP
 
         // 获取roles
         String roles = HttpUtil.getRoles(context.getHttpServletRequest());
-
-        String[] accIds = privilege; // 配置中定义的accIds
 
         if (!this.doCheckPrivilege(roles, accIds, orgId))
         {
